@@ -1,0 +1,7 @@
+package app.ads;
+
+import android.widget.FrameLayout;
+
+public class BottomBannerHolder {
+    public static FrameLayout bottomBannerLayout;
+}
