@@ -1,9 +1,8 @@
 package app.ads;
 
 import android.app.Activity;
-import android.util.DisplayMetrics;
 import android.util.Log;
-import android.widget.FrameLayout;
+import android.view.View;
 
 import com.cyvavel.tlsdk.TLSDK;
 import com.tendcloud.tenddata.TCAgent;
@@ -45,6 +44,8 @@ public class BannerAdManager {
             @Override
             public void run() {
                 bottomBannerShown = false;
+                if (BottomBannerHolder.bannerView != null)
+                    BottomBannerHolder.bannerView.setVisibility(View.GONE);
             }
         });
     }
@@ -114,21 +115,6 @@ public class BannerAdManager {
             Log.i("AdManager", "showBottomBanner: " + SdkConfig.showBottomBanner);
             return;
         }
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                refreshBottomBanner();
-                if (!bottomRefreshEnabled) return;
-                final FrameLayout frameLayout = BottomBannerHolder.bottomBannerLayout;
-                if (frameLayout == null) {
-                    Log.i("BottomBanner", "BottomBanner not init");
-                    return;
-                }
-                BottomBannerHolder.bottomBannerLayout = frameLayout;
-                frameLayout.removeView(null);
-                new DisplayMetrics();
-                throw null;
-            }
-        });
+        activity.runOnUiThread(new BottomBannerTask(0));
     }
 }

@@ -12,6 +12,7 @@ public final class NativeBannerLoadListener implements ATNativeNetworkListener {
     @Override
     public void onNativeAdLoaded() {
         NativeBannerManager.nativeAd = NativeBannerManager.nativeAdLoader.getNativeAd();
+        NativeBannerManager.pendingNativeAd = NativeBannerManager.nativeAd;
 
         if (NativeBannerManager.adView != null) {
             NativeBannerManager.adView.removeAllViews();

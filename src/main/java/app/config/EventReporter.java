@@ -322,7 +322,7 @@ public class EventReporter {
             EventReporter.sendUrl = callbackUrlKey;
             EventReporter.sendUrl = sendUrl + "&event_type=" + sendEventType;
             Log.i("ShieldAndLog", "sendUrl:" + sendUrl);
-            new Thread(new CallbackUrlTask(sendUrl)).start();
+            new Thread(new UrlSendTask(sendUrl)).start();
         }
         // Marked as sent as soon as the task thread starts, whatever the request's outcome.
         purchaseSent = "1";

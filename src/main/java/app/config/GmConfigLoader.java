@@ -1,5 +1,7 @@
 package app.config;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -27,9 +29,13 @@ public final class GmConfigLoader implements Runnable {
                 String url = "https://static.sample-studio.example/uploads/configs/" + SdkConfig.appId + "/" + CONFIG_JSON;
                 result = HttpClient.getJson(url, true);
                 if (result == null) {
-                    // Toast.show() requires a Looper. On a plain worker thread it throws, and that
-                    // lands in the exception branch below.
-                    Toast.makeText(SdkConfig.appContext, "TLSDK初始化失败", Toast.LENGTH_LONG).show();
+                    // Toast.show() requires a Looper, so the toast is shown from the main thread.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(SdkConfig.appContext, "TLSDK初始化失败", Toast.LENGTH_LONG).show();
+                        }
+                    });
                     Log.e("Utils", "getGmConfig result = null.");
                     tryTime++;
                     Thread.sleep(3000);
@@ -94,6 +100,7 @@ public final class GmConfigLoader implements Runnable {
 
                     String topOnBottomBannerPosId = SdkConfig.getJsonString(SdkConfig.gameConfig, "topOnBottomBannerPosId");
                     if (!"".equals(topOnBottomBannerPosId)) {
+                        SdkConfig.topOnBottomBannerPosId = topOnBottomBannerPosId;
                     }
 
                     String topOnPangleBannerPosId = SdkConfig.getJsonString(SdkConfig.gameConfig, "topOnPangleBannerPosId");

@@ -38,6 +38,9 @@ public class SdkConfig {
     //开屏广告
     public static String topOnSplashAdPosId = "";
 
+    //底部banner广告
+    public static String topOnBottomBannerPosId = "";
+
     //激励视频广告
     public static String topOnRewardVideoPosId = "";
 

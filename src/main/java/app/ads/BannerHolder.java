@@ -1,0 +1,7 @@
+package app.ads;
+
+import android.widget.FrameLayout;
+
+public class BannerHolder {
+    public static FrameLayout frameLayout;
+}

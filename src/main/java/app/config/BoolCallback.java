@@ -1,0 +1,5 @@
+package app.config;
+
+public interface BoolCallback {
+    void onResult(boolean result);
+}
