@@ -16,8 +16,7 @@ public final class RewardVideoListener implements ATRewardVideoListener {
     @Override
     public void onRewardedVideoAdFailed(AdError adError) {
         Log.i("RewardVideoAd", "onRewardedVideoAdFailed:" + adError.getFullErrorInfo());
-        RewardVideoHolder.playing = false;
-        RewardVideoHolder.doCallbackReward(0);
+        failed();
     }
 
     @Override
@@ -33,6 +32,10 @@ public final class RewardVideoListener implements ATRewardVideoListener {
     @Override
     public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo entity) {
         Log.i("RewardVideoAd", "onRewardedVideoAdPlayFailed:" + adError.getFullErrorInfo());
+        failed();
+    }
+
+    private static void failed() {
         RewardVideoHolder.playing = false;
         RewardVideoHolder.doCallbackReward(0);
     }
