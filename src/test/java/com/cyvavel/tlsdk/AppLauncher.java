@@ -83,10 +83,17 @@ public class AppLauncher {
         CommonSDK.moneyScale();
         CommonSDK.clickMoney();
         say("px2dip(100) = " + CommonSDK.px2dip(100) + ", dip2px(100) = " + CommonSDK.dip2px(100));
-        say("Game: attribution events 0, 6 and 25 (25 is dropped)");
+        say("Game: attribution events 0, 6 and 25 (25 is dropped), 1 with no callback URL, 1 on gdt (a POST)");
         EventReporter.reportEvent(0);
         EventReporter.reportEvent(6);
         EventReporter.reportEvent(25);
+        String callbackUrl = EventReporter.callbackUrl;
+        EventReporter.callbackUrl = "";
+        EventReporter.reportEvent(1);
+        EventReporter.callbackUrl = callbackUrl;
+        TLSDK.promotionChannelId = "gdt";
+        EventReporter.reportEvent(1);
+        TLSDK.promotionChannelId = "kuaishou";
         say("Game: WeChat login");
         CommonSDK.wxLogin();
         Robolectric.buildActivity(WXEntryActivity.class, TestSupport.started(WXEntryActivity.class)).setup();
@@ -122,8 +129,10 @@ public class AppLauncher {
         BannerAdManager.bannerRefreshEnabled = false;
         BannerAdManager.bottomRefreshEnabled = false;
 
-        say("Second launch (consent stored)");
+        say("Second launch (consent stored, first login yesterday)");
+        SdkConfig.putPref("loginKey", String.valueOf(System.currentTimeMillis() - 24 * 3600 * 1000L));
         TLSDK.initOver = false;
+        TLSDK.isFirstLogin = false;
         StartActivity again = Robolectric.buildActivity(StartActivity.class).setup().get();
         screen(again);
         openGame(again);
