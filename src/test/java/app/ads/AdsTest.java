@@ -1,5 +1,6 @@
 package app.ads;
 
+import static com.cyvavel.tlsdk.TestSupport.count;
 import static com.cyvavel.tlsdk.TestSupport.logs;
 import static com.cyvavel.tlsdk.TestSupport.waitFor;
 import static org.junit.Assert.*;
@@ -72,10 +73,6 @@ public class AdsTest {
 
     static FrameLayout game(AppActivity a) {
         return (FrameLayout) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
-    }
-
-    static long count(String tag, String msg) {
-        return logs(tag).stream().filter(msg::equals).count();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.cyvavel.tlsdk;
 
+import static com.cyvavel.tlsdk.TestSupport.count;
 import static com.cyvavel.tlsdk.TestSupport.logs;
 import static com.cyvavel.tlsdk.TestSupport.started;
 import static com.cyvavel.tlsdk.TestSupport.waitFor;
@@ -59,7 +60,7 @@ public class BridgeTest {
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
 
         CommonSDK.login();
-        waitFor(() -> logs(BRIDGE).stream().filter(answer::equals).count() == 2);
+        waitFor(() -> count(BRIDGE, answer) == 2);
     }
 
     @Test
@@ -72,7 +73,7 @@ public class BridgeTest {
         assertTrue(StubServer.REQUESTS.isEmpty());
         CommonSDK.finishLevel(3, 1);
         waitFor(() -> StubServer.REQUESTS.size() == 1);
-        assertEquals("GET /cb?id=7&event_type=2", request(0));
+        assertEquals("GET /cb?id=7&event_type=2", line(StubServer.REQUESTS.get(0)));
         assertEquals("1", SdkConfig.getPref("purchaseKey"));
         EventReporter.sendPurchase();
         Thread.sleep(300);
@@ -126,7 +127,7 @@ public class BridgeTest {
         EventReporter.reportEvent(2);
         EventReporter.reportEvent(1);
         waitFor(() -> StubServer.REQUESTS.size() == 7);
-        List<String> sent = StubServer.REQUESTS.stream().map(r -> r.method() + " " + r.path()).sorted().collect(Collectors.toList());
+        List<String> sent = StubServer.REQUESTS.stream().map(BridgeTest::line).sorted().collect(Collectors.toList());
         assertEquals(List.of("GET /cb?id=7&event_type=1", "GET /cb?id=7&event_type=2", "GET /cb?id=7&event_type=2",
                 "GET /cb?id=7&event_type=3", "GET /cb?id=7&event_type=6", "GET /cb?id=7&event_type=7", "POST /cb?id=7"), sent);
         String gdt = StubServer.REQUESTS.stream().filter(r -> r.method().equals("POST")).findFirst().get().body();
@@ -143,7 +144,7 @@ public class BridgeTest {
         SdkConfig.putPref("loginKey", String.valueOf(System.currentTimeMillis() - day));
         EventReporter.checkLoginDay();
         waitFor(() -> StubServer.REQUESTS.size() == 1);
-        assertEquals("GET /cb?id=7&event_type=6", request(0));
+        assertEquals("GET /cb?id=7&event_type=6", line(StubServer.REQUESTS.get(0)));
 
         EventReporter.channelName = "oppo";
         TLSDK.isFirstLogin = true;
@@ -157,8 +158,7 @@ public class BridgeTest {
         assertEquals("oppo_old", ATSDK.channel);
     }
 
-    static String request(int index) {
-        StubServer.Request r = StubServer.REQUESTS.get(index);
+    static String line(StubServer.Request r) {
         return r.method() + " " + r.path();
     }
 }

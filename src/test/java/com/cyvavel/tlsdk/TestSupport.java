@@ -43,4 +43,9 @@ public final class TestSupport {
     public static List<String> logs(String tag) {
         return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList());
     }
+
+    /** How many times a message was logged under a tag so far. */
+    public static long count(String tag, String msg) {
+        return logs(tag).stream().filter(msg::equals).count();
+    }
 }
