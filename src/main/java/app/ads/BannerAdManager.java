@@ -73,6 +73,8 @@ public class BannerAdManager {
                             hideBottomBanner();
                             Log.i("AdManager", "refreshBottomBanner");
                             showBottomBanner();
+                            // showBottomBanner starts the next refresh thread.
+                            break;
                         }
                         Thread.sleep(1000);
                     } catch (Exception e) {

@@ -21,6 +21,8 @@ public final class BannerRefreshTask implements Runnable {
                     BannerAdManager.hideBanner();
                     Log.i("AdManager", "refreshBanner");
                     BannerAdManager.showBanner();
+                    // showBanner starts the next refresh thread.
+                    break;
                 }
                 Thread.sleep(1000);
             } catch (Exception e) {

@@ -14,8 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Holds shared reporting state as static fields that several threads read and write with no
- * locking. randomRate must be set before checkRandomRate first runs, and userInfo must be non-null
+ * Holds shared reporting state as static fields that several threads read and write, mostly with
+ * no locking. randomRate must be set before checkRandomRate first runs, and userInfo must be non-null
  * before sendNativeLog or a gdt event runs.
  */
 public class EventReporter {
@@ -72,11 +72,11 @@ public class EventReporter {
 
     /**
      * Draws once per process, on exactly the second call. Every other call only increments
-     * runCount. The two calls can come from different threads, and the non-atomic runCount++ can
-     * then skip the value 2. Example: baseRate 1.0 and randomRate 0.3 give a threshold of 0.3, so
-     * a draw of 0.25 is a hit and a draw of 0.31 is a miss.
+     * runCount. The two calls can come from different threads; the method is synchronized so
+     * that runCount++ can't skip the value 2. Example: baseRate 1.0 and randomRate 0.3 give a
+     * threshold of 0.3, so a draw of 0.25 is a hit and a draw of 0.31 is a miss.
      */
-    public static void checkRandomRate() {
+    public static synchronized void checkRandomRate() {
         runCount++;
         if (runCount == 2) {
             // Both operands are Float objects unboxed here, so randomRate must not be null.

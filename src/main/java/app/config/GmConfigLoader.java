@@ -22,7 +22,7 @@ public final class GmConfigLoader implements Runnable {
         int tryTime = 0;
         final String CONFIG_JSON = "allShare.json";
 
-        // 只有返回空结果时计入重试次数，异常时等待后直接重试
+        // 返回空结果或出现异常时都计入重试次数
         while (tryTime <= 2) {
             try {
                 // SdkConfig.appId must be set before this runs. An empty id still produces a URL.
@@ -222,6 +222,7 @@ public final class GmConfigLoader implements Runnable {
                 // A successful fetch ends the loop even when gameConfig is missing.
                 return;
             } catch (Exception e) {
+                tryTime++;
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException ie) {

@@ -29,9 +29,8 @@ public final class RateFetcher implements Runnable {
         try {
             URL url = new URL(rateUrl);
             conn = (HttpURLConnection) url.openConnection();
-            // Only the connect timeout is set, so a slow read can block this thread with no
-            // timeout.
             conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
             conn.setRequestMethod("GET");
             int code = conn.getResponseCode();
             // 2xx and 3xx responses are read. Redirects are followed by HttpURLConnection by
@@ -45,6 +44,10 @@ public final class RateFetcher implements Runnable {
             pe.printStackTrace();
         } catch (IOException ie) {
             ie.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         boolean matchId = false;

@@ -22,6 +22,7 @@ import app.config.EventReporter;
 import app.config.SdkConfig;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -65,6 +66,8 @@ public class AdsTest {
     public void stopRefreshThreads() {
         BannerAdManager.bannerShown = false;
         BannerAdManager.bottomBannerShown = false;
+        SdkConfig.refreshTime = 6;
+        SdkConfig.refreshTimeBanner = 6;
     }
 
     static AppActivity start() {
@@ -149,6 +152,28 @@ public class AdsTest {
             BannerAdManager.hideBanner();
             BannerAdManager.hideBottomBanner();
         }
+    }
+
+    /** Live threads running a banner's or the bottom banner's refresh loop. */
+    static long refreshThreads() {
+        return Thread.getAllStackTraces().entrySet().stream().filter(e -> e.getKey() != Thread.currentThread()
+                && Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().equals(BannerRefreshTask.class.getName())
+                        || f.getClassName().startsWith(BannerAdManager.class.getName() + "$"))).count();
+    }
+
+    @Test
+    public void eachRefreshHandsOnToOneNewRefreshThread() throws Exception {
+        waitFor(() -> refreshThreads() == 0); // the loops of earlier tests end within a second
+        start();
+        EventReporter.state = 0;
+        SdkConfig.refreshTime = 1;
+        SdkConfig.refreshTimeBanner = 1;
+        BannerAdManager.showBanner();
+        BannerAdManager.showBottomBanner();
+        waitFor(() -> count("AdManager", "refreshBanner") >= 2 && count("AdManager", "refreshBottomBanner") >= 2);
+        Thread.sleep(100);
+        waitFor(() -> true); // runs what the last refresh posted
+        assertEquals(2, refreshThreads());
     }
 
     FrameLayout setUpSplash(AppActivity a) {

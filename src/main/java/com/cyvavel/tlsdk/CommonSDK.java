@@ -30,7 +30,7 @@ public class CommonSDK {
      * Login data may arrive before or after the script asks for it. An empty result means rnlogin
      * has not run yet, so the request is remembered in wait and answered there.
      */
-    public static void login() {
+    public static synchronized void login() {
         Log.d(TAG, "CommonSDK login-----");
         if (result.length() > 0) {
             // evalString is posted to the GL thread, where the script engine runs.
@@ -71,7 +71,7 @@ public class CommonSDK {
         );
     }
 
-    public static void rnlogin(final JSONObject json) {
+    public static synchronized void rnlogin(final JSONObject json) {
         Log.d(TAG, "rnlogin-----" + json.toString());
         // Stored even when nobody is waiting, so a later login call can answer at once.
         result = json.toString();

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -60,9 +59,8 @@ public class AppLauncher {
         screen(start);
         say("Tap the policy link");
         TextView privacy = start.findViewById(R.id.privacy_text);
-        for (ClickableSpan span : ((Spanned) privacy.getText()).getSpans(0, privacy.length(), ClickableSpan.class)) {
-            if (!(span instanceof URLSpan)) span.onClick(privacy);
-        }
+        // LinkMovementMethod hands a tap to the first ClickableSpan under it.
+        ((Spanned) privacy.getText()).getSpans(0, privacy.length(), ClickableSpan.class)[0].onClick(privacy);
         screen(start);
         say("Tap read, then agree");
         start.findViewById(R.id.btn_read_protocol).performClick();

@@ -36,14 +36,13 @@ public final class BidLoadListener implements LoadListener {
         List<BidResult> bidList = new ArrayList<>();
         if (obj instanceof JSONObject) {
             JSONArray bidArray = ((JSONObject) obj).optJSONArray("data");
-            for (int i = 0; i < bidArray.length(); i++) {
+            for (int i = 0; bidArray != null && i < bidArray.length(); i++) {
                 bidList.add(BidResult.fromJson(bidArray.optString(i)));
             }
         }
         // Waterfall prices are updated before the results are handed to the bidding, so saved
-        // prices exist when it finishes. The list stays empty for a non-JSON response, which
-        // counts as failure. A JSONObject without "data" makes optJSONArray return null, so the
-        // loop above would throw.
+        // prices exist when it finishes. The list stays empty for a non-JSON response or one
+        // without "data", which counts as failure.
         HeadBidding.applyWaterfallPrices(obj);
         HeadBidding.onBidResults(this.owner, bidList, costTime, 0);
     }

@@ -236,13 +236,13 @@ public final class HeadBidding extends BaseBidding {
     }
 
     /**
-     * optJSONArray returns null when "data" is missing, so such a response would throw here.
+     * optJSONArray returns null when "data" is missing; such a response gives an empty list.
      */
     private static List<BidResult> parseBidResults(Object obj) {
         ArrayList<BidResult> bidList = new ArrayList<>();
         if (obj instanceof JSONObject) {
             JSONArray bidArray = ((JSONObject) obj).optJSONArray("data");
-            for (int i = 0; i < bidArray.length(); i++) {
+            for (int i = 0; bidArray != null && i < bidArray.length(); i++) {
                 bidList.add(BidResult.fromJson(bidArray.optString(i)));
             }
         }
@@ -253,7 +253,7 @@ public final class HeadBidding extends BaseBidding {
         ArrayList bidList = new ArrayList<>();
         if (obj instanceof JSONObject) {
             JSONArray bidArray = ((JSONObject) obj).optJSONArray("data");
-            for (int i = 0; i < bidArray.length(); i++) {
+            for (int i = 0; bidArray != null && i < bidArray.length(); i++) {
                 bidList.add(BidResult.fromJson(bidArray.optString(i)));
             }
         }

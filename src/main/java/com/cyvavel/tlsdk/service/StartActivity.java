@@ -61,7 +61,7 @@ public class StartActivity extends Activity {
 
     /**
      * Every link in the HTML gets a ClickableSpan over the same range, with the same flags, that
-     * opens the full policy panel. The original URLSpan is left in place.
+     * opens the full policy panel. It replaces the original URLSpan.
      */
     private CharSequence getClickableHtml(String html) {
         Spanned spannedHtml = Html.fromHtml(html);
@@ -89,6 +89,7 @@ public class StartActivity extends Activity {
         int start = clickableHtmlBuilder.getSpanStart(urlSpan);
         int end = clickableHtmlBuilder.getSpanEnd(urlSpan);
         int flags = clickableHtmlBuilder.getSpanFlags(urlSpan);
+        clickableHtmlBuilder.removeSpan(urlSpan);
         ClickableSpan clickableSpan = new ClickableSpan() {
             public void onClick(View view) {
                 privacyContentView.setVisibility(View.VISIBLE);

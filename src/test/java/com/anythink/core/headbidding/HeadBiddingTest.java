@@ -90,7 +90,7 @@ public class HeadBiddingTest {
     }
 
     @Test
-    public void refusedOrTimedOutRequestFailsPendingBids() throws Exception {
+    public void refusedTimedOutOrDatalessRequestFailsPendingBids() throws Exception {
         UnitGroupInfo refused = unit(6, "c1", true, 4);
         Rec r = run(bidding("", refused));
         assertEquals(-4, refused.errorCode);
@@ -109,6 +109,17 @@ public class HeadBiddingTest {
         assertEquals(-3, late.errorCode);
         assertNull(late.getBidResult());
         assertTrue(r.won.isEmpty());
+
+        // An answer without "data", such as a server's error reply, ends the round as a failure.
+        UnitGroupInfo answered = unit(8, "c3", true, 4);
+        h = bidding("app", answered);
+        r = new Rec();
+        synchronized (h) {
+            h.start(r);
+            new BidLoadListener(h).onLoadFinish(0, new JSONObject("{\"code\":500}"));
+        }
+        assertEquals(1, r.finished.get());
+        assertEquals(Arrays.asList(answered), r.lost);
     }
 
     @Test

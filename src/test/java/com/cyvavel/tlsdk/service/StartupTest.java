@@ -1,6 +1,7 @@
 package com.cyvavel.tlsdk.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 
 import stubserver.StubServer;
@@ -62,9 +64,8 @@ public class StartupTest {
         TextView privacy = start.findViewById(R.id.privacy_text);
         assertTrue(privacy.getText().toString().contains("《隐私协议》"));
 
-        for (ClickableSpan span : ((Spanned) privacy.getText()).getSpans(0, privacy.length(), ClickableSpan.class)) {
-            if (!(span instanceof URLSpan)) span.onClick(privacy);
-        }
+        // LinkMovementMethod hands a tap to the first ClickableSpan under it.
+        ((Spanned) privacy.getText()).getSpans(0, privacy.length(), ClickableSpan.class)[0].onClick(privacy);
         assertEquals(View.VISIBLE, content.getVisibility());
         start.findViewById(R.id.btn_read_protocol).performClick();
         assertEquals(View.GONE, content.getVisibility());
@@ -139,7 +140,7 @@ public class StartupTest {
     }
 
     @Test
-    public void configKeepsDefaultsForEmptyFieldsAndAFailingServer() {
+    public void configKeepsDefaultsForEmptyFieldsAndAFailingServer() throws Exception {
         SdkConfig.customParams = "kept";
         SdkConfig.interstitialShowInterval = 999;
         new GmConfigLoader().run();
@@ -154,6 +155,21 @@ public class StartupTest {
         assertEquals("before", SdkConfig.topOnNativeAdPosId);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("TLSDK初始化失败", ShadowToast.getTextOfLatestToast());
+
+        // A field that doesn't parse fails the fetch; three failures end the loader too.
+        Path dir = Path.of(System.getProperty("stub.data"), "static.sample-studio.example/uploads/configs/wxbadfield");
+        try {
+            Files.createDirectories(dir);
+            Files.writeString(dir.resolve("allShare.json"), "{\"gameConfig\":{\"refreshTime\":\"ten\"}}");
+            SdkConfig.appId = "wxbadfield";
+            Thread loader = new Thread(new GmConfigLoader());
+            loader.start();
+            loader.join(10_000);
+            assertFalse(loader.isAlive());
+        } finally {
+            Files.deleteIfExists(dir.resolve("allShare.json"));
+            Files.deleteIfExists(dir);
+        }
     }
 
     private static void assertGameOpensOnce(StartActivity start) throws InterruptedException {
