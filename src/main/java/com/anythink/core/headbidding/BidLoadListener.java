@@ -15,8 +15,8 @@ import org.json.JSONObject;
 public final class BidLoadListener implements LoadListener {
     public final HeadBidding owner;
 
-    public BidLoadListener(HeadBidding owner2) {
-        this.owner = owner2;
+    public BidLoadListener(HeadBidding owner) {
+        this.owner = owner;
     }
 
     @Override

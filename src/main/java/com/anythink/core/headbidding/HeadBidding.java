@@ -43,18 +43,18 @@ public final class HeadBidding extends BaseBidding {
 
     public BiddingCallback callback;
 
-    public HeadBidding(BidRequestConfig requestConfig1) {
-        super(requestConfig1);
+    public HeadBidding(BidRequestConfig requestConfig) {
+        super(requestConfig);
         this.logTag = "HeadBidding";
         this.bidMap = new ConcurrentHashMap<>();
         this.requests = new ArrayList<>();
         this.failedBids = new ArrayList<>();
         this.successBids = new ArrayList<>();
         this.finished = false;
-        this.placementId = requestConfig1.placementId;
-        this.appId = requestConfig1.appId;
-        this.requestId = requestConfig1.requestId;
-        this.requestInfo = RequestInfoUtil.buildBaseInfo(requestConfig1.context, this.placementId, this.appId, requestConfig1.adFormat, 0).toString();
+        this.placementId = requestConfig.placementId;
+        this.appId = requestConfig.appId;
+        this.requestId = requestConfig.requestId;
+        this.requestInfo = RequestInfoUtil.buildBaseInfo(requestConfig.context, this.placementId, this.appId, requestConfig.adFormat, 0).toString();
     }
 
     // Entry points used by the listeners of this bidding round.
@@ -81,7 +81,7 @@ public final class HeadBidding extends BaseBidding {
     }
 
     @Override
-    public final void start(final BiddingCallback callback1) {
+    public final void start(final BiddingCallback biddingCallback) {
         this.startTime = SystemClock.elapsedRealtime();
         if (debug) {
             JSONObject logObject = new JSONObject();
@@ -89,62 +89,61 @@ public final class HeadBidding extends BaseBidding {
                 logObject.put("Start HeadBidding List", toLogJson(this.requestConfig.unitGroups));
             } catch (Exception e) {
             }
-            SdkLogger.getInstance();
             SdkLogger.log(this.logTag, logObject.toString());
         }
-        BidTokenRequester bidTask = new BidTokenRequester(this.requestConfig, this.requestConfig.unitGroups, new BidTokenRequester.Listener() {
+        BidTokenRequester tokenRequester = new BidTokenRequester(this.requestConfig, this.requestConfig.unitGroups, new BidTokenRequester.Listener() {
             @Override
             public final void onTokensReady() {
                 // Fires after token collection, and sends whatever requests were gathered in
                 // onTokenReady.
-                sendBidRequest(HeadBidding.this, callback1);
+                sendBidRequest(HeadBidding.this, biddingCallback);
             }
 
             @Override
-            public final void onTokenFailed(int errorCode, UnitGroupInfo bidResponse) {
+            public final void onTokenFailed(int errorCode, UnitGroupInfo unitGroup) {
                 // Codes 4 and 5, an empty token or a token timeout, are reported as -2. All other
                 // token failures are reported as -9.
                 switch (errorCode) {
                     case 1:
-                        reportBidFailure(HeadBidding.this, bidResponse, "There is no Network Adapter.", -9);
+                        reportBidFailure(HeadBidding.this, unitGroup, "There is no Network Adapter.", -9);
                         return;
                     case 2:
-                        reportBidFailure(HeadBidding.this, bidResponse, "This network don't support header bidding in current Vantor's version.", -9);
+                        reportBidFailure(HeadBidding.this, unitGroup, "This network don't support header bidding in current AnyThink's version.", -9);
                         return;
                     case 3:
-                        reportBidFailure(HeadBidding.this, bidResponse, "Network init error.", -9);
+                        reportBidFailure(HeadBidding.this, unitGroup, "Network init error.", -9);
                         return;
                     case 4:
-                        reportBidFailure(HeadBidding.this, bidResponse, "Network BidToken is Empty.", -2);
+                        reportBidFailure(HeadBidding.this, unitGroup, "Network BidToken is Empty.", -2);
                         return;
                     case 5:
-                        reportBidFailure(HeadBidding.this, bidResponse, "Request Token Timeout.", -2);
+                        reportBidFailure(HeadBidding.this, unitGroup, "Request Token Timeout.", -2);
                         return;
                     default:
-                        reportBidFailure(HeadBidding.this, bidResponse, "Unknown error.", -9);
+                        reportBidFailure(HeadBidding.this, unitGroup, "Unknown error.", -9);
                         return;
                 }
             }
 
             @Override
-            public final void onTokenReady(UnitGroupInfo bidFailure, BidRequestParam request) {
+            public final void onTokenReady(UnitGroupInfo unitGroup, BidRequestParam request) {
                 // Key is the network firm id joined with the unit id. handleBidResponses uses the
                 // same key to match each server result back to its unit.
-                HeadBidding.this.bidMap.put(bidFailure.getNetworkFirmId() + request.getUnitId(), bidFailure);
+                HeadBidding.this.bidMap.put(unitGroup.getNetworkFirmId() + request.getUnitId(), unitGroup);
                 HeadBidding.this.requests.add(request);
             }
         });
         // A token timeout of zero or less falls back to 500 ms.
-        long requestTimeout = this.requestConfig.bidSettings.getTokenTimeout();
-        if (requestTimeout <= 0L) {
-            requestTimeout = 500L;
+        long tokenTimeout = this.requestConfig.bidSettings.getTokenTimeout();
+        if (tokenTimeout <= 0L) {
+            tokenTimeout = 500L;
         }
-        bidTask.start(requestTimeout);
+        tokenRequester.start(tokenTimeout);
     }
 
     private void dispatchBidRequest(BiddingCallback biddingCallback) {
         String tokenList;
-        String fail;
+        String failList;
         this.callback = biddingCallback;
         // With no tokens gathered there is nothing to send, so the round ends at once with code
         // -1.
@@ -157,29 +156,29 @@ public final class HeadBidding extends BaseBidding {
             if (this.requestConfig.reportBidDetails) {
                 JSONArray failArray = new JSONArray();
                 JSONArray tokenArray = new JSONArray();
-                List<UnitGroupInfo> customBidList = this.requestConfig.biddedUnitGroups;
+                List<UnitGroupInfo> biddedUnitGroups = this.requestConfig.biddedUnitGroups;
                 List<UnitGroupInfo> waterfall = this.requestConfig.unitGroups;
-                if (customBidList != null) {
-                    int size = customBidList.size();
+                if (biddedUnitGroups != null) {
+                    int size = biddedUnitGroups.size();
                     if (size > 0) {
                         for (int i = 0; i < size; i++) {
-                            UnitGroupInfo curBid = customBidList.get(i);
+                            UnitGroupInfo unitGroup = biddedUnitGroups.get(i);
                             try {
-                                JSONObject failObject = new JSONObject();
-                                failObject.put("ad_source_id", curBid.getAdSourceId());
-                                if (curBid.isHeaderBidding()) {
-                                    BidResult result = curBid.getBidResult();
+                                JSONObject bidObject = new JSONObject();
+                                bidObject.put("ad_source_id", unitGroup.getAdSourceId());
+                                if (unitGroup.isHeaderBidding()) {
+                                    BidResult result = unitGroup.getBidResult();
                                     if (result != null) {
-                                        failObject.put("tp_bid_id", result.bidId);
+                                        bidObject.put("tp_bid_id", result.bidId);
                                     }
-                                    tokenArray.put(failObject);
+                                    tokenArray.put(bidObject);
                                 } else {
-                                    failObject.put("price", curBid.getPrice());
-                                    BidResult result2 = curBid.getBidResult();
-                                    if (result2 != null) {
-                                        failObject.put("tp_bid_id", result2.bidId);
+                                    bidObject.put("price", unitGroup.getPrice());
+                                    BidResult result = unitGroup.getBidResult();
+                                    if (result != null) {
+                                        bidObject.put("tp_bid_id", result.bidId);
                                     }
-                                    failArray.put(failObject);
+                                    failArray.put(bidObject);
                                 }
                             } catch (Throwable e) {
                                 e.printStackTrace();
@@ -188,50 +187,48 @@ public final class HeadBidding extends BaseBidding {
                     }
                 }
                 if (waterfall != null) {
-                    int size2 = waterfall.size();
-                    for (int i2 = 0; i2 < size2; i2++) {
-                        UnitGroupInfo curBid2 = waterfall.get(i2);
-                        BidResult targetTokenInfo = null;
+                    int size = waterfall.size();
+                    for (int i = 0; i < size; i++) {
+                        UnitGroupInfo unitGroup = waterfall.get(i);
+                        BidResult bidResult = null;
                         // For cacheable units, a valid bidding ad at the top of the ad cache
                         // supplies the bid result. Otherwise the bid cache does. Expired results
                         // are not reported.
-                        if (curBid2.isCacheableBid()) {
-                            CacheGroup baseAdapter = AdCacheManager.getInstance().getCacheGroup(this.appId, curBid2);
-                            CachedAd baseAd = null;
-                            if (baseAdapter != null) {
-                                baseAd = baseAdapter.getTopAd();
+                        if (unitGroup.isCacheableBid()) {
+                            CacheGroup cacheGroup = AdCacheManager.getInstance().getCacheGroup(this.appId, unitGroup);
+                            CachedAd topAd = null;
+                            if (cacheGroup != null) {
+                                topAd = cacheGroup.getTopAd();
                             }
-                            boolean isTokenFromCustomRequest = false;
-                            if (baseAd != null && baseAd.isValid() && baseAd.isBidding()) {
-                                isTokenFromCustomRequest = true;
+                            boolean isTokenFromCachedAd = false;
+                            if (topAd != null && topAd.isValid() && topAd.isBidding()) {
+                                isTokenFromCachedAd = true;
                             }
-                            if (isTokenFromCustomRequest) {
-                                targetTokenInfo = baseAd.getAdapter().getUnitGroupInfo().getBidResult();
+                            if (isTokenFromCachedAd) {
+                                bidResult = topAd.getAdapter().getUnitGroupInfo().getBidResult();
                             } else {
-                                targetTokenInfo = BidCacheManager.getInstance().getBidResult(curBid2.getAdSourceId(), curBid2.getNetworkFirmId());
+                                bidResult = BidCacheManager.getInstance().getBidResult(unitGroup.getAdSourceId(), unitGroup.getNetworkFirmId());
                             }
-                            if (targetTokenInfo != null && !targetTokenInfo.isExpired()) {
-                                JSONObject failObject2 = new JSONObject();
+                            if (bidResult != null && !bidResult.isExpired()) {
+                                JSONObject tokenObject = new JSONObject();
                                 try {
-                                    failObject2.put("ad_source_id", targetTokenInfo.adSourceId);
-                                    failObject2.put("tp_bid_id", targetTokenInfo.bidId);
-                                } catch (Throwable e2) {
-                                    e2.printStackTrace();
+                                    tokenObject.put("ad_source_id", bidResult.adSourceId);
+                                    tokenObject.put("tp_bid_id", bidResult.bidId);
+                                } catch (Throwable e) {
+                                    e.printStackTrace();
                                 }
-                                tokenArray.put(failObject2);
+                                tokenArray.put(tokenObject);
                             }
                         }
                     }
                 }
-                String bidPrice = failArray.toString();
                 tokenList = tokenArray.toString();
-                fail = bidPrice;
+                failList = failArray.toString();
             } else {
-                String fail2 = "[]";
                 tokenList = "[]";
-                fail = fail2;
+                failList = "[]";
             }
-            new BidRequest(this.requestId, this.appId, this.placementId, this.requests, this.requestInfo, fail, tokenList).start(0, new BidLoadListener(this));
+            new BidRequest(this.requestId, this.appId, this.placementId, this.requests, this.requestInfo, failList, tokenList).start(0, new BidLoadListener(this));
         }
     }
 
@@ -268,8 +265,8 @@ public final class HeadBidding extends BaseBidding {
                 JSONArray priceArray = jsonObject.optJSONArray("wf");
                 if (priceArray != null) {
                     List<WaterfallPrice> priceList = new ArrayList<>();
-                    for (int i2 = 0; i2 < priceArray.length(); i2++) {
-                        priceList.add(WaterfallPrice.parse(priceArray.optString(i2)));
+                    for (int i = 0; i < priceArray.length(); i++) {
+                        priceList.add(WaterfallPrice.parse(priceArray.optString(i)));
                     }
                     Collections.sort(priceList);
                     int size = priceList.size();
@@ -278,34 +275,30 @@ public final class HeadBidding extends BaseBidding {
                     if (size == 1) {
                         WaterfallPrice priceInfo = priceList.get(0);
                         if (priceInfo.price == 0.0d) {
-                            priceInfo.price = 2.147483647E9d;
+                            priceInfo.price = Integer.MAX_VALUE;
                             BidCacheManager.getInstance().saveWaterfallPrice(priceInfo.adSourceId, priceInfo.networkFirmId, priceInfo);
                         }
                     } else {
                         int lastIndex = size - 1;
-                        for (int i3 = 0; i3 < size; i3++) {
-                            WaterfallPrice priceInfo2 = priceList.get(i3);
-                            if (priceInfo2.price == 0.0d) {
+                        for (int i = 0; i < size; i++) {
+                            WaterfallPrice priceInfo = priceList.get(i);
+                            if (priceInfo.price == 0.0d) {
                                 // The first entry gets the sentinel price and keeps the next
                                 // entry's price as its lower bound.
-                                if (i3 == 0) {
-                                    priceInfo2.previousPrice = 0.0d;
-                                    WaterfallPrice nearbyPrice = priceList.get(i3 + 1);
-                                    priceInfo2.nextPrice = nearbyPrice.price;
-                                    priceInfo2.price = 2.147483647E9d;
-                                } else if (i3 == lastIndex) {
-                                    WaterfallPrice nearbyPrice2 = priceList.get(i3 - 1);
-                                    priceInfo2.previousPrice = nearbyPrice2.price;
-                                    priceInfo2.nextPrice = 0.0d;
-                                    priceInfo2.price = nearbyPrice2.price / 2.0d;
+                                if (i == 0) {
+                                    priceInfo.previousPrice = 0.0d;
+                                    priceInfo.nextPrice = priceList.get(i + 1).price;
+                                    priceInfo.price = Integer.MAX_VALUE;
+                                } else if (i == lastIndex) {
+                                    priceInfo.previousPrice = priceList.get(i - 1).price;
+                                    priceInfo.nextPrice = 0.0d;
+                                    priceInfo.price = priceInfo.previousPrice / 2.0d;
                                 } else {
-                                    WaterfallPrice nearbyPrice3 = priceList.get(i3 - 1);
-                                    priceInfo2.previousPrice = nearbyPrice3.price;
-                                    WaterfallPrice nearbyPrice4 = priceList.get(i3 + 1);
-                                    priceInfo2.nextPrice = nearbyPrice4.price;
-                                    priceInfo2.price = (priceInfo2.previousPrice + priceInfo2.nextPrice) / 2.0d;
+                                    priceInfo.previousPrice = priceList.get(i - 1).price;
+                                    priceInfo.nextPrice = priceList.get(i + 1).price;
+                                    priceInfo.price = (priceInfo.previousPrice + priceInfo.nextPrice) / 2.0d;
                                 }
-                                BidCacheManager.getInstance().saveWaterfallPrice(priceInfo2.adSourceId, priceInfo2.networkFirmId, priceInfo2);
+                                BidCacheManager.getInstance().saveWaterfallPrice(priceInfo.adSourceId, priceInfo.networkFirmId, priceInfo);
                             }
                         }
                     }
@@ -340,8 +333,8 @@ public final class HeadBidding extends BaseBidding {
         this.debug = debug;
     }
 
-    private void recordBidFailureWithDefaultCode(UnitGroupInfo bidFailure, String errorMsg, long costTime) {
-        recordBidFailure(bidFailure, errorMsg, costTime, -1);
+    private void recordBidFailureWithDefaultCode(UnitGroupInfo unitGroup, String errorMsg, long costTime) {
+        recordBidFailure(unitGroup, errorMsg, costTime, -1);
     }
 
     private void saveBidToken(BidResult bidResult) {
@@ -379,7 +372,7 @@ public final class HeadBidding extends BaseBidding {
                 for (BidResult bidResult : bidResults) {
                     // Token extras are saved here only for ad format 4 and network firm 66 results
                     // that carry one.
-                    if (this.requestConfig.adFormat == Integer.parseInt("4") && bidResult.networkFirmId == 66 && !TextUtils.isEmpty(bidResult.tokenExtra)) {
+                    if (this.requestConfig.adFormat == 4 && bidResult.networkFirmId == 66 && !TextUtils.isEmpty(bidResult.tokenExtra)) {
                         BidTokenStore.getInstance().save(this.requestConfig.context, bidResult.token, bidResult.tokenExtra);
                     }
                     // Key is the network firm id joined with the unit id, the same key
@@ -411,8 +404,7 @@ public final class HeadBidding extends BaseBidding {
                     logObject.put("HeadBidding Fail List", toLogJson(this.failedBids));
                 } catch (Exception e) {
                 }
-                SdkLogger.getInstance();
-                SdkLogger.log(this.logTag, logObject.toString());
+                    SdkLogger.log(this.logTag, logObject.toString());
             }
             // onSuccess is called only when something succeeded. onFail and onFinished are always
             // called, even with an empty fail list, so onFinished is the reliable end signal.
@@ -428,8 +420,8 @@ public final class HeadBidding extends BaseBidding {
         }
     }
 
-    private void recordBidFailure(UnitGroupInfo bidFailure, String errorMsg, long costTime, int failedCode) {
-        fillFailInfo(bidFailure, errorMsg, costTime, failedCode);
-        this.failedBids.add(bidFailure);
+    private void recordBidFailure(UnitGroupInfo unitGroup, String errorMsg, long costTime, int failedCode) {
+        fillFailInfo(unitGroup, errorMsg, costTime, failedCode);
+        this.failedBids.add(unitGroup);
     }
 }
