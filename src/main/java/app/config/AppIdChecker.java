@@ -11,8 +11,8 @@ public final class AppIdChecker implements Runnable {
 
     public final BoolCallback callback;
 
-    public AppIdChecker(BoolCallback CallBack) {
-        this.callback = CallBack;
+    public AppIdChecker(BoolCallback callback) {
+        this.callback = callback;
     }
 
     @Override

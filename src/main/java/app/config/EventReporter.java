@@ -84,13 +84,13 @@ public class EventReporter {
             rate = randomThreshold + "";
             SdkConfig.putPref("rateKey", rate);
 
-            double oneRandomTh = Math.random();
-            oneRandom = oneRandomTh + "";
+            double draw = Math.random();
+            oneRandom = draw + "";
             SdkConfig.putPref("oneRandomKey", oneRandom);
 
             // A rate of 1.0 or more always hits, because Math.random() is below 1.0. A rate of 0
             // never hits.
-            if (oneRandomTh < randomThreshold) {
+            if (draw < randomThreshold) {
                 Log.e("ShieldAndLog", "random success: " + baseRate + " randomRate: " + randomRate);
                 gotoRandom = true;
                 SdkConfig.putPref("goToRandomKey", "1");
@@ -153,10 +153,8 @@ public class EventReporter {
         // Empty means either a non-gdt channel or a gdt event without a named action, for example
         // type 2. Both cases go through the plain URL path.
         if ("".equals(queryPromotionChannelId)) {
-            // The first assignment only seeds sendUrl so that the next line can append to it.
             // Example: a base URL plus event 6 on kuaishou gives "...&event_type=7".
-            EventReporter.sendUrl = callbackUrl;
-            EventReporter.sendUrl = sendUrl + "&event_type=" + eventType;
+            EventReporter.sendUrl = callbackUrl + "&event_type=" + eventType;
             new Thread(new UrlSendTask(sendUrl)).start();
         } else {
             JSONObject dataJson = new JSONObject();
@@ -284,7 +282,7 @@ public class EventReporter {
             return;
         }
         // Throws NumberFormatException if the stored value is not a decimal long.
-        long loginTime = Long.valueOf(loginKey);
+        long loginTime = Long.parseLong(loginKey);
         Calendar todayCalendar = Calendar.getInstance();
         int localDay = todayCalendar.get(Calendar.DATE);
         int localMonth = todayCalendar.get(Calendar.MONTH);
@@ -294,9 +292,7 @@ public class EventReporter {
         int calendarDay = todayCalendar.get(Calendar.DATE);
         int calendarMonth = todayCalendar.get(Calendar.MONTH);
         int calendarYear = todayCalendar.get(Calendar.YEAR);
-        // The +1 on both month sides cancels out. The check is a plain year, month and day
-        // equality.
-        boolean todaySame = localYear == calendarYear && localMonth + 1 == calendarMonth + 1 && localDay == calendarDay;
+        boolean todaySame = localYear == calendarYear && localMonth == calendarMonth && localDay == calendarDay;
 
         if (todaySame) {
             EventReporter.reportEvent(6);
@@ -319,8 +315,7 @@ public class EventReporter {
             Log.e("ShieldAndLog", "callbackUrl is empty.");
         } else {
             Log.i("ShieldAndLog", "sendEventType:" + sendEventType);
-            EventReporter.sendUrl = callbackUrlKey;
-            EventReporter.sendUrl = sendUrl + "&event_type=" + sendEventType;
+            EventReporter.sendUrl = callbackUrlKey + "&event_type=" + sendEventType;
             Log.i("ShieldAndLog", "sendUrl:" + sendUrl);
             new Thread(new UrlSendTask(sendUrl)).start();
         }

@@ -57,8 +57,8 @@ public final class RateFetcher implements Runnable {
             EventReporter.randomRate = 1.0F;
             return;
         } else {
-            String channelRate = "";
-            String nomalId = "";
+            String fallbackRate = "";
+            String gmRate = "";
             int size = result.length();
 
             // Priority: an exact channelName match wins immediately. If there is none, the
@@ -76,60 +76,56 @@ public final class RateFetcher implements Runnable {
                     if ("".equals(EventReporter.channelName)) {
                         String fallbackId = EventReporter.fallbackRateId;
                         if ("".equals(fallbackId)) {
-                            String gmId = SdkConfig.gmRateId;
-                            if (gmId.equals(String.valueOf(id))) {
+                            if (SdkConfig.gmRateId.equals(id)) {
                                 matchId = true;
                                 EventReporter.rateRandom = jsonObj.getString("rate");
                                 break;
                             }
                         } else {
-                            if (fallbackId.equals(String.valueOf(id))) {
+                            if (fallbackId.equals(id)) {
                                 matchId = true;
                                 EventReporter.rateRandom = jsonObj.getString("rate");
                                 break;
                             }
 
-                            String gmId = SdkConfig.gmRateId;
-                            if (gmId.equals(String.valueOf(id))) {
+                            if (SdkConfig.gmRateId.equals(id)) {
                                 // If several entries share an id, the last one seen wins for these
                                 // deferred matches.
-                                nomalId = jsonObj.getString("rate");
+                                gmRate = jsonObj.getString("rate");
                             }
                         }
-                    } else if (EventReporter.channelName.equals(String.valueOf(id))) {
+                    } else if (EventReporter.channelName.equals(id)) {
                         matchId = true;
                         EventReporter.rateRandom = jsonObj.getString("rate");
                         break;
                     } else {
-                        String fallbackId = EventReporter.fallbackRateId;
-                        if (fallbackId.equals(String.valueOf(id))) {
-                            channelRate = jsonObj.getString("rate");
+                        if (EventReporter.fallbackRateId.equals(id)) {
+                            fallbackRate = jsonObj.getString("rate");
                         }
 
-                        String gmId = SdkConfig.gmRateId;
-                        if (gmId.equals(String.valueOf(id))) {
-                            nomalId = jsonObj.getString("rate");
+                        if (SdkConfig.gmRateId.equals(id)) {
+                            gmRate = jsonObj.getString("rate");
                         }
                     }
                 } catch (JSONException e) {
                     Log.e("ShieldAndLog", "getRunningRate: " + SdkConfig.gmRateId + " result = null.");
                     EventReporter.randomRate = 1.0F;
                 }
-            } // for
+            }
             if (matchId) {
                 SdkConfig.putPref("randomRateKey", EventReporter.rateRandom);
                 // A rate string that is not a number throws NumberFormatException, which is
                 // uncaught, so checkRandomRate never runs.
                 EventReporter.randomRate = Float.parseFloat(EventReporter.rateRandom);
                 Log.e("ShieldAndLog", "getRunningRate: " + " randomRate = " + EventReporter.rateRandom);
-            } else if (!"".equals(channelRate)) {
-                EventReporter.rateRandom = channelRate;
-                SdkConfig.putPref("randomRateKey", channelRate);
+            } else if (!"".equals(fallbackRate)) {
+                EventReporter.rateRandom = fallbackRate;
+                SdkConfig.putPref("randomRateKey", fallbackRate);
                 EventReporter.randomRate = Float.parseFloat(EventReporter.rateRandom);
                 Log.e("ShieldAndLog", "getRunningRate: " + SdkConfig.gmRateId + " randomRate = " + EventReporter.rateRandom);
-            } else if (!"".equals(nomalId)) {
-                EventReporter.rateRandom = nomalId;
-                SdkConfig.putPref("randomRateKey", nomalId);
+            } else if (!"".equals(gmRate)) {
+                EventReporter.rateRandom = gmRate;
+                SdkConfig.putPref("randomRateKey", gmRate);
                 EventReporter.randomRate = Float.parseFloat(EventReporter.rateRandom);
                 Log.e("ShieldAndLog", "getRunningRate: " + SdkConfig.gmRateId + " randomRate = " + EventReporter.rateRandom);
             } else {

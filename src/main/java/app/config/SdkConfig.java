@@ -102,9 +102,9 @@ public class SdkConfig {
     /**
      * Returns "" for a missing key, a null object, or any lookup error.
      */
-    public static String getJsonString(JSONObject objs, String key) {
+    public static String getJsonString(JSONObject json, String key) {
         try {
-            return objs.getString(key);
+            return json.getString(key);
         } catch (Exception exception) {
             return "";
         }

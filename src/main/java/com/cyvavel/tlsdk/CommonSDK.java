@@ -13,7 +13,7 @@ public class CommonSDK {
 
     private static AppActivity act;
     private static String result = "";
-    private static Boolean wait = false;
+    private static boolean wait = false;
 
     public static void init(AppActivity a) {
         act = a;
@@ -46,17 +46,16 @@ public class CommonSDK {
         }
     }
     /**
-     * The parameter result hides the stored login string. Only 1 counts as a success, but the TAQ
-     * event is sent on every call.
+     * Only a result of 1 counts as a success, but the TAQ event is sent on every call.
      */
-    public static void finishLevel(int level, int result) {
+    public static void finishLevel(int level, int levelResult) {
         Log.i(TAG, "CommonSDK finishLevel-----" + level);
-        if (result == 1) {
+        if (levelResult == 1) {
             TLSDK.levelSuccess();
         }
         TLSDK.sendToTAQ(1.0f);
 
-        MyApplication.exampleReactNativePackage.toastExample.finishLevelResult(level, result);
+        MyApplication.exampleReactNativePackage.toastExample.finishLevelResult(level, levelResult);
     }
 
     public static void rnfinishLevel(final JSONObject json) {
