@@ -101,10 +101,10 @@ public class BannerAdManager {
                 // 强制刷新
                 if (NativeBannerManager.nativeAdLoader != null) {
                     TCAgent.onEvent(NativeBannerManager.activity, "原生大banner-透明误触-曝光人数");
-                    Map<String, Object> localExras = new HashMap<>();
-                    localExras.put("key_width", NativeBannerManager.bannerWidth);
-                    localExras.put("key_height", NativeBannerManager.bannerHeight);
-                    NativeBannerManager.nativeAdLoader.setLocalExtra(localExras);
+                    Map<String, Object> localExtras = new HashMap<>();
+                    localExtras.put("key_width", NativeBannerManager.bannerWidth);
+                    localExtras.put("key_height", NativeBannerManager.bannerHeight);
+                    NativeBannerManager.nativeAdLoader.setLocalExtra(localExtras);
                     NativeBannerManager.nativeAdLoader.makeAdRequest();
                 }
             }

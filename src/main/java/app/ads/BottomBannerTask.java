@@ -23,7 +23,6 @@ public final class BottomBannerTask implements Runnable {
             Log.i("BottomBanner", "BottomBanner not init");
             return;
         }
-        BottomBannerHolder.bottomBannerLayout = frameLayout;
         frameLayout.removeView(BottomBannerHolder.bannerView);
         DisplayMetrics dm = new DisplayMetrics();
         BannerAdManager.activity.getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -2,7 +2,6 @@ package app.ads;
 
 import android.os.Handler;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.cyvavel.tlsdk.R;
@@ -15,7 +14,7 @@ public final class InterstitialViewTask implements Runnable {
         View bannerView = NativeBannerManager.bannerView;
         if (bannerView == null) {
             NativeBannerManager.bannerView = View.inflate(NativeBannerManager.activity, R.layout.interstitial_bg, null);
-            NativeBannerManager.whiteBgLayout = (LinearLayout) NativeBannerManager.bannerView.findViewById(R.id.white_bg);
+            NativeBannerManager.whiteBgLayout = NativeBannerManager.bannerView.findViewById(R.id.white_bg);
             if (TLSDK.isLandscape) {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) NativeBannerManager.whiteBgLayout.getLayoutParams();
                 lp.width = NativeBannerManager.screenWidth; //将布局的宽度设置为屏幕宽度
@@ -38,8 +37,7 @@ public final class InterstitialViewTask implements Runnable {
             }
         }, 1000);
 
-        Handler handler2 = new Handler();
-        handler2.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 NativeBannerManager.bringViewsToFront();

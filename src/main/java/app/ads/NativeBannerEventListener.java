@@ -11,23 +11,23 @@ import com.tendcloud.tenddata.TCAgent;
 
 public final class NativeBannerEventListener implements ATNativeEventListener {
     @Override
-    public void onAdVideoStart(ATNativeAdView arg0) {
+    public void onAdVideoStart(ATNativeAdView adView) {
         Log.i("NativeBanner", "native ad onAdVideoStart");
     }
 
     @Override
-    public void onAdVideoProgress(ATNativeAdView arg0, int arg1) {
-        Log.i("NativeBanner", "native ad onAdVideoProgress:" + arg1);
+    public void onAdVideoProgress(ATNativeAdView adView, int progress) {
+        Log.i("NativeBanner", "native ad onAdVideoProgress:" + progress);
     }
 
     @Override
-    public void onAdVideoEnd(ATNativeAdView arg0) {
+    public void onAdVideoEnd(ATNativeAdView adView) {
         Log.i("NativeBanner", "native ad onAdVideoEnd");
     }
 
     @Override
-    public void onAdClicked(ATNativeAdView arg0, ATAdInfo arg1) {
-        Log.i("NativeBanner", "native ad onAdClicked:\n" + arg1.toString());
+    public void onAdClicked(ATNativeAdView adView, ATAdInfo adInfo) {
+        Log.i("NativeBanner", "native ad onAdClicked:\n" + adInfo.toString());
         TCAgent.onEvent(NativeBannerManager.activity, "促活插屏-点击人数");
         if (TLSDK.getCode() == 0 || TLSDK.getCode() == 2) {
             NativeBannerRender.closeButton.setVisibility(View.VISIBLE);
@@ -37,8 +37,8 @@ public final class NativeBannerEventListener implements ATNativeEventListener {
     }
 
     @Override
-    public void onAdImpressed(ATNativeAdView arg0, ATAdInfo arg1) {
-        Log.i("NativeBanner", "native ad onAdImpressed:\n" + arg1.toString());
+    public void onAdImpressed(ATNativeAdView adView, ATAdInfo adInfo) {
+        Log.i("NativeBanner", "native ad onAdImpressed:\n" + adInfo.toString());
         TLSDK.nativeBannerImpressedCount++;
     }
 }

@@ -1,6 +1,5 @@
 package app.ads;
 
-import android.app.Activity;
 import android.util.Log;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -26,8 +25,7 @@ public final class NativeBannerLoadListener implements ATNativeNetworkListener {
         }
 
         if (NativeBannerManager.nativeAd != null) {
-            Activity activity = NativeBannerManager.activity;
-            activity.runOnUiThread(new NativeBannerShowTask());
+            NativeBannerManager.activity.runOnUiThread(new NativeBannerShowTask());
 
             NativeBannerManager.nativeAd.setNativeEventListener(new NativeBannerEventListener());
 

@@ -40,8 +40,7 @@ public class NativeBannerManager {
 
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
     }
 
     public static void bringViewsToFront() {
@@ -62,7 +61,7 @@ public class NativeBannerManager {
         int dWidth = dm.widthPixels;
         int dHeight = dm.heightPixels;
         // 屏幕高宽比小于1.8时缩放布局
-        double rate = ((double) dHeight) / ((double) dWidth);
+        double rate = (double) dHeight / dWidth;
         if (rate < 1.8) {
             bannerLayout.setScaleX(0.9f);
             bannerLayout.setScaleY(0.9f);

@@ -15,7 +15,6 @@ public final class NativeBigBannerTask implements Runnable {
             Log.i("NativeBigBanner", "NativeBigBanner not init");
             throw null;
         }
-        BannerHolder.frameLayout = frameLayout;
         frameLayout.removeView(null);
         throw null;
     }

@@ -13,7 +13,6 @@ public final class PlaceBannerTask implements Runnable {
 
     @Override
     public void run() {
-        NativeBannerManager.container = NativeBannerManager.container;
         // 移除banner，避免重复添加
         NativeBannerManager.container.removeView(NativeBannerManager.bannerLayout);
 
@@ -24,7 +23,7 @@ public final class PlaceBannerTask implements Runnable {
         int dWidth = dm.widthPixels;
         int dHeight = dm.heightPixels;
         // 屏幕高宽比小于1.8时缩放布局
-        double rate = ((double) dHeight) / ((double) dWidth);
+        double rate = (double) dHeight / dWidth;
         if (rate < 1.8) {
             NativeBannerManager.bannerLayout.setScaleX(0.9f);
             NativeBannerManager.bannerLayout.setScaleY(0.9f);

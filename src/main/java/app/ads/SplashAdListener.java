@@ -13,7 +13,7 @@ import java.util.Date;
 
 public final class SplashAdListener implements ATSplashAdListener {
     @Override
-    public void onAdClick(ATAdInfo arg0) {
+    public void onAdClick(ATAdInfo adInfo) {
         Log.d("SplashAd", "splash onAdClick");
         TCAgent.onEvent(SplashAdManager.activity, "开屏广告点击");
     }
@@ -31,8 +31,8 @@ public final class SplashAdListener implements ATSplashAdListener {
     }
 
     @Override
-    public void onNoAdError(AdError arg0) {
-        Log.d("SplashAd", "splash onNoAdError" + arg0.getFullErrorInfo());
+    public void onNoAdError(AdError adError) {
+        Log.d("SplashAd", "splash onNoAdError" + adError.getFullErrorInfo());
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class SplashAdListener implements ATSplashAdListener {
     }
 
     @Override
-    public void onAdShow(ATAdInfo arg0) {
+    public void onAdShow(ATAdInfo adInfo) {
         Log.d("SplashAd", "splash onAdShow");
         SplashAdManager.setSplashDisplayed(true);
         SplashAdManager.lastShowTime = new Date().getTime();

@@ -48,9 +48,9 @@ public class SplashAdManager {
             splashLayout = null;
         }
         splashLayout = new FrameLayout(activity);
-        FrameLayout.LayoutParams paramsm = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        paramsm.gravity = Gravity.TOP;
-        container.addView(splashLayout, paramsm);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        params.gravity = Gravity.TOP;
+        container.addView(splashLayout, params);
         container.bringChildToFront(splashLayout);
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -71,7 +71,7 @@ public class SplashAdManager {
         }
     }
 
-    public static boolean setSplashDisplayed(boolean b) {
-        return splashDisplayed = b;
+    public static boolean setSplashDisplayed(boolean displayed) {
+        return splashDisplayed = displayed;
     }
 }
